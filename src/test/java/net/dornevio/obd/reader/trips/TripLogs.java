@@ -19,10 +19,14 @@ import org.robolectric.RuntimeEnvironment;
  */
 final class TripLogs {
 
-    static TripLog fresh(String endpoint, String username, String password) throws Exception {
+    static void reset() throws Exception {
         Field instance = TripLog.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+    }
+
+    static TripLog fresh(String endpoint, String username, String password) throws Exception {
+        reset();
         return TripLog.getInstance(RuntimeEnvironment.getApplication(), endpoint, username, password);
     }
 
