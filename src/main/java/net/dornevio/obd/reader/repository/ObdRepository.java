@@ -135,6 +135,8 @@ public class ObdRepository {
         final String METHOD = TAG + ".insert()";
         ASSERT(trackRecord != null, METHOD, "TrackRecord cannot be null");
 
+        // One transaction, so that a track refused for its readings leaves no row behind.
+        db.beginTransaction();
         try {
             long insertId = db.insertOrThrow(OBD_READINGS_TABLE_NAME, null, getContentValues(trackRecord));
             // The SQLite row ID is narrowed to int to match TrackRecord's ID.
@@ -165,11 +167,14 @@ public class ObdRepository {
                 countRepo.update(tripCount);
             }
             
+            db.setTransactionSuccessful();
             return id;
         } catch (SQLiteConstraintException e) {
             throw new ObdReaderException(e);
         } catch (SQLException e) {
             throw new ObdReaderException(e);
+        } finally {
+            db.endTransaction();
         }
     }
 

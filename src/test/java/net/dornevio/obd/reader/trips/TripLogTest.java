@@ -124,12 +124,16 @@ public class TripLogTest {
     }
 
     @Test
-    public void insertTrackRefusesOneWithoutReadings() {
+    public void insertTrackRefusesOneWithoutReadingsOrStoredTwice() {
         TripRecord trip = log.startTrip("VIN1");
+        TrackRecord stored = track(trip.getID(), 0, "SPEED", "50");
+        log.insert(stored);
 
         assertFails(ObdReaderException.VALIDATION, () -> log.insert(track(trip.getID(), 0)));
         assertFails(ObdReaderException.VALIDATION, () -> log.insert(null));
-        assertCount(log.readTripCount(trip.getID()), 0, 0);
+        assertFails(ObdReaderException.DATABASE, () -> log.insert(stored));
+        assertCount(log.readTripCount(trip.getID()), 1, 0);
+        assertEquals(1, rows("OBD_READINGS"));
     }
 
     @Test
