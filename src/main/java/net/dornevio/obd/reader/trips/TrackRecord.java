@@ -43,9 +43,4 @@ public class TrackRecord {
 	public void setMasterId(long masterId) {
 		this.masterId = masterId;
 	}
-
-	@Override
-	public String toString() {
-		return "TrackRecord [id=" + id + ", obdReading=" + obdReading + ", status=" + status + ", masterId=" + masterId + "]";
-	}
 }
