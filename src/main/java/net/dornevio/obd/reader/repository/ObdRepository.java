@@ -76,7 +76,7 @@ public class ObdRepository {
             sc = db.rawQuery("SELECT * FROM " + OBD_READING_READINGS_TABLE_NAME + " WHERE " + OBD_READING_READINGS_COLUMN_ID + " = " + trackId, null);
             // get() reads the main row at the cursor's current position, so the cursor must be on
             // the first row first.
-            c.moveToFirst();
+            ASSERT(c.moveToFirst(), METHOD, "TrackRecord not found");
             result = get(c, sc);
         } catch (SQLiteConstraintException e) {
             throw new ObdReaderException(e);
@@ -84,8 +84,8 @@ public class ObdRepository {
             throw new ObdReaderException(e);
         }
         finally {
-            sc.close();
-            c.close();
+            if (sc != null) sc.close();
+            if (c != null) c.close();
         }
         
         return result;

@@ -63,7 +63,7 @@ public class TripRepository {
             String mySQL = "SELECT * FROM " + RECORDS_TABLE + " WHERE "
                     + RECORD_ID + " = " + id;
             c = this.db.rawQuery(mySQL, null);
-            c.moveToFirst();
+            ASSERT(c.moveToFirst(), TAG + METHOD_NAME, "TripRecord not found");
             rec = TripRepository.get(c);
             return rec;
         } catch (SQLiteConstraintException e) {

@@ -45,8 +45,8 @@ public class ObdServer {
 		ASSERT(reading != null, tag, "ObdReading cannot be null");
 		ASSERT(tripMasterId > 0, tag, "TripRecord Master Id cannot be null");
 
+		long tripId = reading.getTripId();
 		try {
-			long tripId = reading.getTripId();
 
 			reading.setTripId(tripMasterId);
 			
@@ -72,6 +72,7 @@ public class ObdServer {
 			
 			return track;
 		} catch (RetrofitError e) {
+			reading.setTripId(tripId);
 			throw new ObdReaderException(e);
 		}			
 	}
@@ -79,7 +80,7 @@ public class ObdServer {
 	
 	/**
 	 * Every reading in the tract is sent under tripMasterId. Afterwards, the trip id of the first
-	 * entry is put back on each reading the server names.
+	 * entry is put back on each reading the server names, or on all of them when the upload fails.
 	 */
 	public List<TrackRecord> upload(ObdReadingTract tract,long tripMasterId) throws ObdReaderException {
 		final String tag = TAG + ".uploadList()";
@@ -88,10 +89,9 @@ public class ObdServer {
 		ASSERT(!tract.getTract().isEmpty(), tag, "ObdReadingTract cannot be empty");
 		ASSERT(tripMasterId > 0, tag, "TripRecord Master Id cannot be null");
 
+		Iterator<Long> tractIt = tract.getTract().keySet().iterator();
+		long tripId = tract.getTract().get(tractIt.next()).getTripId();
 		try {
-			Iterator<Long> tractIt = tract.getTract().keySet().iterator();
-			
-			long tripId = tract.getTract().get(tractIt.next()).getTripId();
 			
 			Iterator<Long> keys = tract.getTract().keySet().iterator();
 			
@@ -143,6 +143,9 @@ public class ObdServer {
 			
 			return tracks;
 		} catch (RetrofitError e) {
+			for (ObdReading reading : tract.getTract().values()) {
+				reading.setTripId(tripId);
+			}
 			throw new ObdReaderException(e);
 		}		
 	}

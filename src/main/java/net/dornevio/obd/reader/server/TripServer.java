@@ -34,10 +34,10 @@ public class TripServer {
 		
 		ASSERT(trip != null, tag, "TripRecord cannot be null");
 
+		Integer id = trip.getID();
 		try {
 			// Only the sent copy uses the server-side ID: the master id when status is non-zero, 0
-			// otherwise. The local ID is put back after the call.
-			Integer id = trip.getID();
+			// otherwise. The local ID is put back after the call, and when it fails.
 			
 			if (trip.getStatus() != 0) {
 				// Narrowing to int wraps a master id above Integer.MAX_VALUE.
@@ -60,6 +60,7 @@ public class TripServer {
 			trip.setMasterId(masterId);
 			trip.setStatus(1);
 		} catch (RetrofitError e) {
+			trip.setID(id);
 			throw new ObdReaderException(e);
 		}			
 	}
@@ -69,8 +70,8 @@ public class TripServer {
 		
 		ASSERT(count != null, tag, "TripCount cannot be null");
 
+		Integer id = count.getId();
 		try {
-			Integer id = count.getId();
 			
 			// The count is sent with the trip master id, narrowed to int, in place of its own id.
 			// The own id is put back after the call.
@@ -84,6 +85,7 @@ public class TripServer {
 			
 			count.setId(id);
 		} catch (RetrofitError e) {
+			count.setId(id);
 			throw new ObdReaderException(e);
 		}			
 	}

@@ -93,6 +93,7 @@ public class TripLogTest {
         assertEquals(1, rows("OBD_READINGS"));
         assertEquals(1, rows("OBD_READING_READINGS"));
         assertFails(ObdReaderException.VALIDATION, () -> log.readTripCount(trip.getID()));
+        assertFails(ObdReaderException.VALIDATION, () -> log.readTrip(trip.getID()));
         assertCount(log.readTripCount(other.getID()), 1, 0);
     }
 
@@ -179,6 +180,8 @@ public class TripLogTest {
 
         assertTrue(log.deleteTrack(uploaded));
         assertCount(log.readTripCount(trip.getID()), 2, 1);
+        assertFails(ObdReaderException.VALIDATION, () -> log.readTrack(uploaded));
+        assertFails(ObdReaderException.VALIDATION, () -> log.deleteTrack(uploaded));
         assertTrue(log.deleteTrack(pending));
         assertCount(log.readTripCount(trip.getID()), 1, 1);
 

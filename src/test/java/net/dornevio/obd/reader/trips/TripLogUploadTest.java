@@ -179,6 +179,18 @@ public class TripLogUploadTest {
         assertFails(ObdReaderException.VALIDATION, () -> log.upload(reading, 0));
         assertFails(ObdReaderException.VALIDATION, () -> log.upload(trip.getID(), 0));
         assertEquals(1, server.getRequestCount());
+
+        // A failed upload leaves the caller's readings with their local trip id.
+        server.enqueue(new MockResponse().setBody(""));
+        server.enqueue(new MockResponse().setResponseCode(500));
+        assertFails(ObdReaderException.SERVER, () -> log.upload(reading, 900));
+        assertEquals(trip.getID().longValue(), reading.getTripId());
+        Integer id = log.insert(track(trip.getID(), 0, "SPEED", "60"));
+        ObdReadingTract tract = new ObdReadingTract();
+        tract.getTract().put(id.longValue(), log.readTrack(id).getObdReading());
+        server.enqueue(new MockResponse().setResponseCode(500));
+        assertFails(ObdReaderException.SERVER, () -> log.upload(tract, 900));
+        assertEquals(trip.getID().longValue(), tract.getTract().get(id.longValue()).getTripId());
     }
 
     @Test
