@@ -53,7 +53,7 @@ public class TripReading {
     public TripRecord getTripRecord () {
         TripRecord record = new TripRecord();
         // A long id beyond int range wraps here.
-        record.setID(new Long(getId()).intValue());
+        record.setID((int) getId());
         record.setStartDate(new Date(getStartDate()));
         record.setEndDate(new Date(getEndDate()));
         record.setEngineRpmMax(getEngineRpmMax());

@@ -140,7 +140,7 @@ public class ObdRepository {
         try {
             long insertId = db.insertOrThrow(OBD_READINGS_TABLE_NAME, null, getContentValues(trackRecord));
             // The SQLite row ID is narrowed to int to match TrackRecord's ID.
-            Integer id = new Long(insertId).intValue();
+            Integer id = (int) insertId;
 
             // The ID must be set before the child rows are built, since getSubcontentValues()
             // requires a positive ID and writes it as the foreign key.

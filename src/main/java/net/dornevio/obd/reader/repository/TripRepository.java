@@ -155,10 +155,8 @@ public class TripRepository {
             TripCount count = new TripCount();
             count.setId(rec.getID());
             // The long count is narrowed to int. Values above 2147483647 would wrap to negative.
-            count.setTracks(new Long(
-                    this.obdRepo.numberOfTracks(rec.getID())).intValue());
-            count.setUploaded(new Long(
-                    this.obdRepo.numberOfTracks(rec.getID(), 1)).intValue());
+            count.setTracks((int) this.obdRepo.numberOfTracks(rec.getID()));
+            count.setUploaded((int) this.obdRepo.numberOfTracks(rec.getID(), 1));
             this.countRepo.update(count);
 
             // Update the trip record
@@ -237,10 +235,8 @@ public class TripRepository {
             } catch (ObdReaderException e) {
                 TripCount count = new TripCount();
                 count.setId(trip.getID());
-                count.setTracks(new Long(
-                        this.obdRepo.numberOfTracks(trip.getID())).intValue());
-                count.setUploaded(new Long(
-                        this.obdRepo.numberOfTracks(trip.getID(), 1)).intValue());
+                count.setTracks((int) this.obdRepo.numberOfTracks(trip.getID()));
+                count.setUploaded((int) this.obdRepo.numberOfTracks(trip.getID(), 1));
                 // A failing insert is not caught here. It ends the loop, and the counters created
                 // so far remain.
                 this.countRepo.insert(count);

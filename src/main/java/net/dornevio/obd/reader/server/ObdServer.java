@@ -122,7 +122,7 @@ public class ObdServer {
 				String key = it2.next();
 				Double masterKey = masterIds.get(key);
 				
-				Long id = new Long(key);
+				Long id = Long.valueOf(key);
 				Long masterId = masterKey.longValue();
 				
 				// Each key in the reply must be a key of the tract. Otherwise reading is null and

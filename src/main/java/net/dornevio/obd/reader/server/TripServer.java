@@ -41,7 +41,7 @@ public class TripServer {
 			
 			if (trip.getStatus() != 0) {
 				// Narrowing to int wraps a master id above Integer.MAX_VALUE.
-				trip.setID(new Long(trip.getMasterId()).intValue());
+				trip.setID((int) trip.getMasterId());
 			} else {
 				trip.setID(0);	
 			}
@@ -75,7 +75,7 @@ public class TripServer {
 			
 			// The count is sent with the trip master id, narrowed to int, in place of its own id.
 			// The own id is put back after the call.
-			count.setId(new Long(tripMasterId).intValue());
+			count.setId((int) tripMasterId);
 			
 			Log.d(tag, "Uploading trip count " + count);
 

@@ -67,9 +67,9 @@ public class TripListAdapter extends ArrayAdapter<TripAudit>
 	  maxRpm.setText(activity.getString(R.string.text_maxRPM) + ": " + record.getEngineRpmMax());
 	  
 	  int total = records.get(position).getTracks();
-	  Double percentage = new Double(0);
+	  double percentage = 0;
 	  if (total > 0)
-	  	percentage = new Double((records.get(position).getUploaded() * 100) / total);
+	  	percentage = (records.get(position).getUploaded() * 100) / total;
 	  
 	  tracks.setText(activity.getString(R.string.text_tracks) + ": " + String.valueOf(total));
 	  uploaded.setText(activity.getString(R.string.text_uploaded) + ": " + percentage + "%");
@@ -88,15 +88,13 @@ public class TripListAdapter extends ArrayAdapter<TripAudit>
 			diff = end.getTime() - start.getTime();
 		}
 		
-		// The long divisions already truncate; floor and Double only convert the value back to
-		// long.
-		long diffSeconds = new Double (Math.floor(diff / 1000) % 60).longValue();
+		long diffSeconds = diff / 1000 % 60;
 		
-		long diffMinutes = new Double (Math.floor(diff / (60 * 1000) % 60)).longValue();		 
+		long diffMinutes = diff / (60 * 1000) % 60;
 		
-		long diffHours = new Double (Math.floor(diff / (60 * 60 * 1000) % 24)).longValue();
+		long diffHours = diff / (60 * 60 * 1000) % 24;
 		
-		long diffDays = new Double (Math.floor(diff / (24 * 60 * 60 * 1000))).longValue();
+		long diffDays = diff / (24 * 60 * 60 * 1000);
 		
 		StringBuffer res = new StringBuffer();
 		

@@ -247,7 +247,7 @@ public class TripLog  {
 		List<Integer> trackIds = obdRepo.readByTrip(trip.getID(),0);
 		
 		for (Integer trackId : trackIds) {
-			tract.getTract().put(new Long(trackId),obdRepo.read(trackId).getObdReading());
+			tract.getTract().put(trackId.longValue(),obdRepo.read(trackId).getObdReading());
 			
 			// The tract is reused and cleared after each send. For example, 120 tracks with a
 			// limit of 50 go up as 50, 50 and 20.
