@@ -441,7 +441,7 @@ public class ObdRepository {
         Set<String> keys = trackRecord.getObdReading().getReadings().keySet();
         Iterator<String> i = keys.iterator();
         while (i.hasNext()) {
-            String key = (String) i.next();
+            String key = i.next();
 
             ContentValues cv = new ContentValues();
             cv.put(OBD_READING_READINGS_COLUMN_ID, trackRecord.getId());

@@ -259,7 +259,7 @@ public class TripRepository {
         if (!assertion) {
             String assert_msg = "ASSERT failed: " + msg;
             Log.e(tag, assert_msg);
-            throw new ObdReaderException("VALIDATION",
+            throw new ObdReaderException(ObdReaderException.VALIDATION,
                     assert_msg);
         }
     }

@@ -158,7 +158,7 @@ public class ObdServer {
 		if (!assertion) {
 			String assert_msg = "ASSERT failed: " + msg;
 			Log.e (tag,assert_msg);
-			throw new ObdReaderException("VALIDATION",assert_msg);
+			throw new ObdReaderException(ObdReaderException.VALIDATION,assert_msg);
 		}
 	}
 }

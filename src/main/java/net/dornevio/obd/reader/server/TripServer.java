@@ -94,7 +94,7 @@ public class TripServer {
 		if (!assertion) {
 			String assert_msg = "ASSERT failed: " + msg;
 			Log.e (tag,assert_msg);
-			throw new ObdReaderException("VALIDATION",assert_msg);
+			throw new ObdReaderException(ObdReaderException.VALIDATION,assert_msg);
 		}
 	}
 }

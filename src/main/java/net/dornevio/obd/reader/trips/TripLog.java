@@ -271,7 +271,7 @@ public class TripLog  {
 		if (!assertion) {
 			String assert_msg = "ASSERT failed: " + msg;
 			Log.e (tag,assert_msg);
-			throw new ObdReaderException("VALIDATION",assert_msg);
+			throw new ObdReaderException(ObdReaderException.VALIDATION,assert_msg);
 		}
 	}
 
